@@ -197,6 +197,41 @@ public class AdManager {
 		rewardedVideo.show(placementName);
 	}
 
+	/**
+	 * Places a banner container from the game's numbers: centre posX, posY and size width x height in
+	 * reference units refWidth x refHeight, on a view of viewWidth x viewHeight pixels. Returns the scale
+	 * that makes the fixed-size SDK banner fill the container.
+	 */
+	static float placeBanner(View container, FrameLayout.LayoutParams layoutParams, float posX, float posY, float width, float height,
+							 float refWidth, float refHeight, float viewWidth, float viewHeight) {
+		Context context = SmartApplication.getInstance();
+		float scaledWidth = DisplayUtils.dpToPx(context, (int)width);
+		float scaledHeight = DisplayUtils.dpToPx(context, (int)height);
+		float globalScale;
+		// The fit is by height on wide screens and by width on tall ones. Example: view
+		// 1080x1920 (ratio 1.78), width 320, refWidth 640, scaledWidth 960 gives globalScale
+		// 1080 * 1.0 / 960 = 1.125 and finalWidth 1080.
+		if (viewHeight / viewWidth < 1.5f) {
+			globalScale = viewHeight * (height * 2.0f / refHeight) / scaledHeight;
+		} else {
+			globalScale = viewWidth * (width * 2.0f / refWidth) / scaledWidth;
+		}
+		int finalWidth = (int)(scaledWidth * globalScale);
+		int finalHeight = (int)(scaledHeight * globalScale);
+		// posX and posY mark the banner centre; y counts up from the bottom edge. Example:
+		// posY 50, refHeight 1136, viewHeight 1920 gives y 84.5; with finalHeight 168 the top
+		// lands at 1920 - 84 - 84.5 = 1751.5.
+		float x = posX / refWidth * viewWidth;
+		float y = posY / refHeight * viewHeight;
+		container.setX(x - finalWidth / 2.0f);
+		container.setY(viewHeight - finalHeight / 2.0f - y);
+		layoutParams.width = finalWidth;
+		layoutParams.height = finalHeight;
+		// The ratio of the on-screen width to the ad's dp width. Example: 1080 / 3.0 / 320 =
+		// 1.125. It scales the fixed-size SDK banner to fill the container.
+		return finalWidth / context.getResources().getDisplayMetrics().density / width;
+	}
+
 	private static void onInitComplete() {
 	}
 
@@ -278,33 +313,9 @@ public class AdManager {
 			container = new FrameLayout(context);
 			container.setBackgroundColor(Color.TRANSPARENT);
 			container.setVisibility(View.INVISIBLE);
-			float scaledWidth = DisplayUtils.dpToPx(context, (int)width);
-			float scaledHeight = DisplayUtils.dpToPx(context, (int)height);
-			float globalScale;
-			// The fit is by height on wide screens and by width on tall ones. Example: view
-			// 1080x1920 (ratio 1.78), width 320, refWidth 640, scaledWidth 960 gives globalScale
-			// 1080 * 1.0 / 960 = 1.125 and finalWidth 1080.
-			if (viewHeight / viewWidth < 1.5f) {
-				globalScale = viewHeight * (height * 2.0f / refHeight) / scaledHeight;
-			} else {
-				globalScale = viewWidth * (width * 2.0f / refWidth) / scaledWidth;
-			}
-			int finalWidth = (int)(scaledWidth * globalScale);
-			int finalHeight = (int)(scaledHeight * globalScale);
-			// posX and posY mark the banner centre; y counts up from the bottom edge. Example:
-			// posY 50, refHeight 1136, viewHeight 1920 gives y 84.5; with finalHeight 168 the top
-			// lands at 1920 - 84 - 84.5 = 1751.5.
-			float x = posX / refWidth * viewWidth;
-			float y = posY / refHeight * viewHeight;
-			container.setX(x - finalWidth / 2.0f);
-			container.setY(viewHeight - finalHeight / 2.0f - y);
 			layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams.width = finalWidth;
-			layoutParams.height = finalHeight;
-			// The ratio of the on-screen width to the ad's dp width. Example: 1080 / 3.0 / 320 =
-			// 1.125. It scales the fixed-size SDK banner to fill the container.
-			scale = finalWidth / context.getResources().getDisplayMetrics().density / width;
+			scale = placeBanner(container, layoutParams, posX, posY, width, height, refWidth, refHeight, viewWidth, viewHeight);
 		}
 
 		/**

@@ -157,7 +157,7 @@ public class CommonFunction {
     public void initStorePurchase(String googlePlayLicenseKey)
     {
         // The license key is passed straight through and is not checked here.
-        StoreBilling.getInstance().init(googlePlayLicenseKey);
+        StoreBilling.getInstance().initialize(googlePlayLicenseKey);
     }
 
     public void initNetworkTools() {
@@ -175,7 +175,7 @@ public class CommonFunction {
      * The outcome comes back through the onStorePurchase callbacks, not as a return value.
      */
     public void purchaseStoreProduct(String packageName) {
-        StoreBilling.getInstance().purchaseProduct(packageName);
+        StoreBilling.getInstance().purchase(packageName);
     }
 
     public void restoreStorePurchases() {
@@ -187,11 +187,11 @@ public class CommonFunction {
      */
     public long isStoreProductActive(String packageName)
     {
-        return StoreBilling.getInstance().isProductActive(packageName);
+        return StoreBilling.getInstance().getExpiryTimestamp(packageName);
     }
 
     public boolean canStoreMakePayments() {
-        return StoreBilling.getInstance().canMakePayments();
+        return StoreBilling.getInstance().isBillingReady();
     }
 
     public void initStoreReview(String instance) {
@@ -643,7 +643,7 @@ public class CommonFunction {
      * onStoreProductsRefreshFailed.
      */
     public void refreshStoreProducts() {
-        StoreBilling.getInstance().refreshProducts();
+        StoreBilling.getInstance().queryProductDetails();
     }
 
     public void initAdmob() {
@@ -660,7 +660,7 @@ public class CommonFunction {
      * pause here.
      */
     public void onResume() {
-        StoreBilling.getInstance().onResume();
+        StoreBilling.getInstance().enablePurchaseHandling();
         AdGenerationAds.getInstance().onResume();
         AdmobAds.getInstance().onResume();
         AnyThinkAds.getInstance().onResume();
@@ -1022,15 +1022,15 @@ public class CommonFunction {
     //<IronSource
     public boolean isIronSourceVideoReady()
     {
-        return AdManager.getInstance().isVideoReady();
+        return AdManager.getInstance().isRewardedVideoReady();
     }
 
     public void showIronSourceVideo(String placementID) {
-        AdManager.getInstance().showVideo(placementID);
+        AdManager.getInstance().showRewardedVideo(placementID);
     }
 
     public void createIronSourceVideo(String placementID ) {
-        AdManager.getInstance().createVideo(placementID);
+        AdManager.getInstance().createRewardedVideo(placementID);
     }
 
     public void showIronSourceInterstitial(String placementID, boolean isOnGame) {
@@ -1059,7 +1059,7 @@ public class CommonFunction {
             float margin_top, float margin_left,
             float margin_bottom, float margin_right) {
 
-        AdManager.getInstance().createBanner(index, position, bannerSize,
+        AdManager.getInstance().addBanner(index, position, bannerSize,
                 pos_x, pos_y,
                 width, height,
                 margin_top, margin_left,
