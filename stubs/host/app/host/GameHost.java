@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -151,7 +152,8 @@ public class GameHost {
         if (extras != null) {
             for (String key : new TreeSet<>(extras.keySet())) {
                 Object value = extras.get(key);
-                text.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+                text.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]"
+                        : value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
             }
         }
         return text.toString();
