@@ -20,14 +20,14 @@ public class BillingClient {
         int ITEM_ALREADY_OWNED = 7;
     }
 
-    // The store's world, in one instance.
+    // The store (one instance).
     private static BillingClient store;
     private Map<String, ProductDetails> catalog = new LinkedHashMap<>();
     private Map<String, JsonObject> owned = new LinkedHashMap<>();
     private BillingClient client;
     private boolean pay;
-    private int failConnections, failQuery, failLaunch, orders;
-    private String packageName = "";
+    private int failSetups, failQuery, failLaunch, orders;
+    private String packageName;
 
     private static BillingClient store() {
         if (store == null) {
@@ -49,7 +49,6 @@ public class BillingClient {
         return o;
     }
 
-    // type inapp or subs; period and offerToken count for subs.
     public static void addProduct(String id, String type, String title, String description, long priceMicros, String currency, String period, String offerToken) {
         store().catalog.put(id, new ProductDetails(id, type, title, description, priceMicros, currency, period, offerToken));
     }
@@ -61,7 +60,7 @@ public class BillingClient {
     public static void payNextPurchase() { store().pay = true; }
     public static void failNextProductQuery(int code) { store().failQuery = code; }
     public static void failNextLaunch(int code) { store().failLaunch = code; }
-    public static void failConnections(int count) { store().failConnections = count; }
+    public static void failConnections(int count) { store().failSetups = count; }
 
     public static void disconnect() {
         store().client.ready = false;
@@ -74,6 +73,7 @@ public class BillingClient {
 
     public static Builder newBuilder(Context context) {
         store().packageName = context.getPackageName();
+        store.owned.values().forEach(o -> o.addProperty("packageName", store.packageName));
         return new Builder();
     }
 
@@ -93,7 +93,7 @@ public class BillingClient {
     public void startConnection(BillingClientStateListener listener) {
         state = listener;
         post(() -> {
-            ready = store().failConnections-- <= 0;
+            ready = store().failSetups-- <= 0;
             listener.onBillingSetupFinished(result(ready ? 0 : BillingResponseCode.BILLING_UNAVAILABLE));
         });
     }
@@ -126,8 +126,8 @@ public class BillingClient {
         int code = store().failLaunch;
         store.failLaunch = 0;
         if (code == 0) {
-            String id = params.products.get(0).productDetails.getProductId();
-            List<Purchase> paid = store.pay ? List.of(new Purchase(store.own(id, System.currentTimeMillis(), false).toString(), "")) : null;
+            ProductDetails d = params.products.get(0).productDetails;
+            List<Purchase> paid = store.pay ? List.of(new Purchase(store.own(d.getProductId(), System.currentTimeMillis(), false).toString(), "")) : null;
             store.pay = false;
             post(() -> listener.onPurchasesUpdated(result(paid != null ? 0 : BillingResponseCode.USER_CANCELED), paid));
         }
