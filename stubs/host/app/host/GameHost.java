@@ -5,9 +5,13 @@ package app.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -21,6 +25,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -55,6 +60,20 @@ public class GameHost {
             }
         }
         ShadowCommonFunction.calls.clear();
+        // Android creates the manifest's content providers (such as SDK init providers) as the process starts.
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
+        }
+        // A browser, as a device has, to open web links.
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
         return Robolectric.buildActivity(AppActivity.class).setup();
     }
 
@@ -151,7 +170,8 @@ public class GameHost {
         if (extras != null) {
             for (String key : new TreeSet<>(extras.keySet())) {
                 Object value = extras.get(key);
-                text.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+                text.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]"
+                        : value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
             }
         }
         return text.toString();

@@ -1,0 +1,112 @@
+package app.gameengine;
+
+import static app.gameengine.CommonFunction.getInstance;
+import static app.host.ShadowCommonFunction.calls;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.os.*;
+import android.preference.PreferenceManager;
+
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.*;
+
+import java.util.List;
+
+import app.host.GameHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceServicesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void playServicesAndFacebook() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ADID", "id-1").commit();
+        GameHost.start();
+        GameHost.idle(500);
+        CommonFunction cf = getInstance();
+        assertEquals("id-1", cf.getADID());
+        assertFalse(cf.isGoogleApiAvailable());
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        cf.logAchieveLevelEvent("7");
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log ->
+                log.msg.matches(".*\"fb_mobile_level_achieved\".*\"fb_level\":\"7\".*")));
+    }
+
+    @Test
+    public void alert() throws Exception {
+        GameHost.start();
+        CommonFunction cf = getInstance();
+        cf.showAlert("Info", "T", "M", "", "", "");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
+        cf.setCommonCallback(true);
+        cf.showAlert("SocialMedia", "T", "M", "No", "OK", "https://x.test/");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("onCommonCallback(SocialMedia, 1)"), calls);
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://x.test/", view.getAction() + " " + view.getData());
+    }
+
+    @Test
+    public void deviceServices() throws Exception {
+        Activity activity = GameHost.start().get();
+        CommonFunction cf = getInstance();
+        assertFalse(cf.checkPermissionReadExternal());
+        cf.grantPermissionReadExternal();
+        assertEquals(1001, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        assertTrue(cf.checkPermissionReadExternal());
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        cf.copyToClipboard("one");
+        CharSequence one = clipboard.getPrimaryClip().getItemAt(0).getText();
+        cf.copyToClipBoard("two");
+        assertEquals("one two", one + " " + clipboard.getPrimaryClip().getItemAt(0).getText());
+        cf.vibrate(200);
+        assertEquals(200, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
+        app.getSharedPreferences("Cocos2dxPrefsFile", 0).edit().putInt("a", 5).putString("b", "c").commit();
+        JSONObject saved = new JSONObject(cf.getSavedDataJsonString());
+        assertEquals("2 5 c", saved.length() + " " + saved.get("a") + " " + saved.get("b"));
+        assertTrue(cf.isAppInstalled("app.samegame"));
+        assertFalse(cf.isAppInstalled("no.such.app") || cf.isChinaRelease() || cf.isTrialRelease() || cf.isTablet());
+        RuntimeEnvironment.setQualifiers("+large");
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        ShadowBuild.setModel("abcdefghijklmnopqrstuvwxyz0");
+        SystemClock.setCurrentTimeMillis(1_700_000_000_999L);
+        assertEquals("true 4096 abcdefghijklmnopqrstuvwxy 1700000000",
+                cf.isTablet() + " " + cf.getMemorySize() + " " + cf.getModelName() + " " + cf.getCurrentTime());
+    }
+
+    @Test
+    public void callbacksOnlyWhenEnabled() throws Exception {
+        GameHost.start();
+        CommonFunction cf = getInstance();
+        cf.notificationResume();
+        cf.ATTCheckReady();
+        cf.setServerConnectionCallback(true);
+        cf.setDeviceToken("token-1");
+        assertEquals("token-1", cf.getDeviceToken(false));
+        cf.setServerConnectionCallback(true);
+        cf.setNotificationCallback(true);
+        cf.notificationResume();
+        cf.setATTCheckCallback(true);
+        cf.ATTCheckReady();
+        assertEquals(List.of("onServerConnectionDeviceTokenReady()", "onNotificationResume()", "onATTCheckReady()"),
+                calls);
+    }
+}
