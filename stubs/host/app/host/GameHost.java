@@ -5,9 +5,13 @@ package app.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -56,6 +60,20 @@ public class GameHost {
             }
         }
         ShadowCommonFunction.calls.clear();
+        // Android creates the manifest's content providers (such as SDK init providers) as the process starts.
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
+        }
+        // A browser, as a device has, to open web links.
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
         return Robolectric.buildActivity(AppActivity.class).setup();
     }
 
