@@ -1,0 +1,5 @@
+// Stand-in for AnyThink's ATAdInfo.
+package com.anythink.core.api;
+
+public class ATAdInfo {
+}

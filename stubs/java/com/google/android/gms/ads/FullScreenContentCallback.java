@@ -1,0 +1,8 @@
+// Stand-in for AdMob's FullScreenContentCallback.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+	public void onAdDismissedFullScreenContent() {
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Mintegral's RewardInfo.
+package com.mbridge.msdk.out;
+
+public class RewardInfo {
+
+	private final boolean completeView;
+
+	public RewardInfo(boolean completeView) {
+		this.completeView = completeView;
+	}
+
+	public boolean isCompleteView() {
+		return completeView;
+	}
+}
