@@ -1,10 +1,6 @@
 package app.ads;
 
 import android.app.Activity;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import app.samegame.SmartApplication;
 
@@ -21,7 +17,7 @@ public class AdGenerationAds {
 
 	private static AdGenerationAds instance = null;
 
-	private final Map<Integer, BannerHandler> banners = new HashMap<>();
+	private final Map<Integer, BannerSlot<ADG>> banners = new HashMap<>();
 
 	private AdGenerationAds() {
 	}
@@ -37,85 +33,46 @@ public class AdGenerationAds {
 	}
 
 	/**
-	 * The last four numbers are the reference size and the view's size in pixels.
+	 * The last four numbers are the reference size and the view's size in pixels. The banner starts at once
+	 * and shows in the ads layout from showBanner to hideBanner.
 	 */
 	public void createBanner(int idx, String adId, float pos_x, float pos_y, float width, float height, float margin_top, float margin_left, float margin_bottom, float margin_right, boolean isDrawer) {
 		Activity activity = SmartApplication.getInstance().getActivity();
 		if (activity != null) {
-			activity.runOnUiThread(() -> banners.put(idx, new BannerHandler(activity, adId, pos_x, pos_y, width, height, margin_top, margin_left, margin_bottom, margin_right)));
-		}
-	}
-
-	public void showBanner(int idx) {
-		onBanner(idx, true);
-	}
-
-	public void hideBanner(int idx) {
-		onBanner(idx, false);
-	}
-
-	private void onBanner(int idx, boolean show) {
-		Activity activity = SmartApplication.getInstance().getActivity();
-		if (activity != null) {
 			activity.runOnUiThread(() -> {
-				BannerHandler banner = banners.get(idx);
-				if (banner != null) {
-					banner.setShown(show);
-				}
+				ADG adg = new ADG(activity);
+				adg.setLocationId(adId);
+				adg.setAdFrameSize(ADG.AdFrameSize.FREE.setSize((int) width, (int) height));
+				adg.start();
+				banners.put(idx, new BannerSlot<>(adg, pos_x, pos_y, width, height, margin_top, margin_left, margin_bottom, margin_right));
 			});
 		}
 	}
 
+	public void showBanner(int idx) {
+		BannerSlot.show(banners, idx, true);
+	}
+
+	public void hideBanner(int idx) {
+		BannerSlot.show(banners, idx, false);
+	}
+
 	public void onResume() {
-		for (BannerHandler banner : banners.values()) {
-			if (banner.container.getVisibility() == View.VISIBLE) {
-				banner.adg.start();
-			}
+		for (BannerSlot<ADG> banner : banners.values()) {
+			banner.view.start();
 		}
 	}
 
 	public void onPause() {
-		for (BannerHandler banner : banners.values()) {
-			banner.adg.pause();
+		for (BannerSlot<ADG> banner : banners.values()) {
+			banner.view.pause();
 		}
 	}
 
 	public void onDestroy() {
-		for (BannerHandler banner : banners.values()) {
-			banner.adg.destroyAdView();
+		for (BannerSlot<ADG> banner : banners.values()) {
+			banner.view.destroyAdView();
 		}
 		banners.clear();
-	}
-
-	private static class BannerHandler {
-
-		private final FrameLayout container;
-		private final ADG adg;
-
-		BannerHandler(Activity activity, String adId, float posX, float posY, float width, float height,
-					  float refWidth, float refHeight, float viewWidth, float viewHeight) {
-			container = new FrameLayout(activity);
-			container.setVisibility(View.INVISIBLE);
-			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT);
-			float scale = AdManager.placeBanner(container, layoutParams, posX, posY, width, height, refWidth, refHeight, viewWidth, viewHeight);
-			adg = new ADG(activity);
-			adg.setLocationId(adId);
-			adg.setAdFrameSize(ADG.AdFrameSize.FREE.setSize((int) width, (int) height));
-			adg.setScaleX(scale);
-			adg.setScaleY(scale);
-			container.addView(adg, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-			SmartApplication.getInstance().getAdsLayout().addView(container, layoutParams);
-		}
-
-		void setShown(boolean shown) {
-			container.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
-			if (shown) {
-				adg.start();
-			} else {
-				adg.stop();
-			}
-		}
 	}
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.gameengine.CommonFunction;
 import app.samegame.SmartApplication;
 
 /**
@@ -54,22 +53,18 @@ abstract class FullScreenAd {
 	// An interstitial rewards on close when rewardOnClose is set, a video when its SDK says so.
 	private void show(final boolean rewardOnClose) {
 		this.rewardOnClose = rewardOnClose;
-		Activity activity = SmartApplication.getInstance().getActivity();
-		if (isReady(this) && activity != null) {
+		Activity activity = AdCallbacks.start(video, isReady(this));
+		if (activity != null) {
 			ready = false;
 			showing = true;
-			CommonFunction.getInstance().setAppSessionLock(true);
-			report(CommonFunction::onAdsInterstitialWillStart, CommonFunction::onAdsVideoWillStart);
 			activity.runOnUiThread(() -> present(activity));
-		} else {
-			report(CommonFunction::onAdsInterstitialFailed, CommonFunction::onAdsVideoFailed);
 		}
 	}
 
 	void onLoaded() {
 		loading = false;
 		ready = true;
-		report(CommonFunction::onAdsInterstitialReady, CommonFunction::onAdsVideoReady);
+		AdCallbacks.ready(video);
 	}
 
 	void onLoadFailed() {
@@ -77,23 +72,15 @@ abstract class FullScreenAd {
 	}
 
 	void onRewarded() {
-		report(CommonFunction::onAdsInterstitialReward, CommonFunction::onAdsVideoReward);
+		AdCallbacks.reward(video);
 	}
 
 	void onClosed() {
 		if (rewardOnClose) {
 			onRewarded();
 		}
-		report(CommonFunction::onAdsInterstitialDidClose, CommonFunction::onAdsVideoDidClose);
 		showing = false;
-		CommonFunction.getInstance().setAppSessionLock(false);
+		AdCallbacks.end(video, false);
 		maybeLoad();
-	}
-
-	private void report(Runnable interstitial, Runnable video) {
-		CommonFunction game = CommonFunction.getInstance();
-		if (this.video ? game.getVideoCallback() : game.getInterstitialCallback()) {
-			(this.video ? video : interstitial).run();
-		}
 	}
 }

@@ -2,6 +2,8 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -110,11 +112,11 @@ public class JapaneseNetworksTest {
 		common.showAdGenerationBanner(0);
 		GameHost.idle(100);
 		View container = layout.getChildAt(layout.getChildCount() - 1);
-		assertEquals(View.VISIBLE, container.getVisibility());
+		assertSame(layout, container.getParent());
 		assertEquals(540 - container.getLayoutParams().width / 2f, container.getX(), 0.5f);
 		assertEquals(1920 - container.getLayoutParams().height / 2f - 50 / 1136f * 1920, container.getY(), 0.5f);
 		common.hideAdGenerationBanner(0);
-		assertEquals(View.INVISIBLE, container.getVisibility());
+		assertNull(container.getParent());
 	}
 
 	@Test
