@@ -62,9 +62,9 @@ public class GameHost {
         ShadowCommonFunction.calls.clear();
         // Android creates the manifest's content providers (such as SDK init providers) as the process starts.
         Context app = RuntimeEnvironment.getApplication();
-        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
-            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
         }
         // A browser, as a device has, to open web links.
         ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.Browser");
