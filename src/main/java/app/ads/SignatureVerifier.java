@@ -1,11 +1,12 @@
 package app.ads;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.Base64;
 
 import app.gameengine.CommonFunction;
 
@@ -20,12 +21,12 @@ public class SignatureVerifier {
 			return false;
 		}
 		try {
-			byte[] key = Base64.getDecoder().decode(CommonFunction.getInstance().getStorePurchasePublicKey());
+			byte[] key = Base64.decode(CommonFunction.getInstance().getStorePurchasePublicKey(), Base64.DEFAULT);
 			PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(key));
 			Signature verifier = Signature.getInstance("SHA1withRSA");
 			verifier.initVerify(publicKey);
 			verifier.update(signedData.getBytes(StandardCharsets.UTF_8));
-			return verifier.verify(Base64.getDecoder().decode(signature));
+			return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
 		} catch (Exception e) {
 			return false;
 		}
