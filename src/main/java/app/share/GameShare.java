@@ -68,7 +68,7 @@ public class GameShare {
      */
     public void showWithScreenshot(float x, float y, float width, float height, float c_x, float c_y, float c_width, float c_height) {
         start(activity -> {
-            View root = activity.getWindow().getDecorView();
+            View root = activity.findViewById(android.R.id.content);
             int viewWidth = root.getWidth();
             int viewHeight = root.getHeight();
             Bitmap window = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);

@@ -46,21 +46,22 @@ public class GameShareTest {
     }
 
     @Test
-    public void screenshotIsTheNamedRectangleOfTheWindow() throws Exception {
+    public void screenshotIsTheNamedRectangleOfTheGameView() throws Exception {
         AppActivity activity = GameHost.start().get();
         View red = new View(activity);
         red.setBackgroundColor(Color.RED);
         activity.getAdsLayout().addView(red, new FrameLayout.LayoutParams(-1, activity.getAdsLayout().getHeight() / 2));
         GameHost.idle(10);
-        View root = activity.getWindow().getDecorView();
+        View root = activity.findViewById(android.R.id.content);
         int w = root.getWidth(), h = root.getHeight();
-        // The game: 2w x 2h units from (10, 20) up; the cut: w x h/2 units, the top quarter's middle, last row red.
+        // The game: 2w x 2h units from (10, 20) up; the cut: w x h/2 units, the top quarter's middle, red from first row to last.
         CommonFunction.getInstance().showGameShareWithScreenshot(10, 20, 2 * w, 2 * h, 10 + w / 2f, 20 + 1.5f * h, w, h / 2f);
         Intent send = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri png = send.getParcelableExtra(Intent.EXTRA_STREAM);
         Bitmap cut = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(png));
         assertEquals(w / 2, cut.getWidth());
         assertEquals(Math.round(h / 4f), cut.getHeight());
+        assertEquals(Color.RED, cut.getPixel(0, 0));
         assertEquals(Color.RED, cut.getPixel(0, cut.getHeight() - 1));
     }
 }
