@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import app.samegame.SmartApplication;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -115,6 +116,11 @@ public class AdmobAds {
 			@Override
 			public void onAdDismissedFullScreenContent() {
 				ad.onClosed();
+			}
+
+			@Override
+			public void onAdFailedToShowFullScreenContent(AdError error) {
+				ad.onShowFailed();
 			}
 		};
 	}

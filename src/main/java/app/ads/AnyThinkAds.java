@@ -137,6 +137,11 @@ public class AnyThinkAds {
 		}
 
 		@Override
+		public void onInterstitialAdVideoError(AdError error) {
+			onShowFailed();
+		}
+
+		@Override
 		public void onInterstitialAdClose(ATAdInfo info) {
 			onClosed();
 		}
@@ -175,6 +180,11 @@ public class AnyThinkAds {
 		@Override
 		public void onReward(ATAdInfo info) {
 			onRewarded();
+		}
+
+		@Override
+		public void onRewardedVideoAdPlayFailed(AdError error, ATAdInfo info) {
+			onShowFailed();
 		}
 
 		@Override

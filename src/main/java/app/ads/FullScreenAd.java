@@ -83,4 +83,10 @@ abstract class FullScreenAd {
 		AdCallbacks.end(video, false);
 		maybeLoad();
 	}
+
+	void onShowFailed() {
+		showing = false;
+		AdCallbacks.end(video, true);
+		maybeLoad();
+	}
 }

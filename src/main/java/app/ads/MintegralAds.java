@@ -140,6 +140,11 @@ public class MintegralAds {
 		}
 
 		@Override
+		public void onShowFail(MBridgeIds ids, String error) {
+			onShowFailed();
+		}
+
+		@Override
 		public void onAdClose(MBridgeIds ids, RewardInfo info) {
 			onClosed();
 		}
@@ -173,6 +178,11 @@ public class MintegralAds {
 		@Override
 		public void onVideoLoadFail(MBridgeIds ids, String error) {
 			onLoadFailed();
+		}
+
+		@Override
+		public void onShowFail(MBridgeIds ids, String error) {
+			onShowFailed();
 		}
 
 		@Override

@@ -178,6 +178,20 @@ public class AdmobMintegralAnyThinkTest {
 	}
 
 	@Test
+	public void aShowThatFailsGivesFailedUnlocksTheSessionAndLoadsAgain() throws Exception {
+		start();
+		game.createAdmobInterstitial("a", false);
+		GameHost.idle(10);
+		MobileAds.failNextShow();
+		game.showAdmobInterstitial("a", true);
+		GameHost.idle(10);
+		game.setAppSession(false);
+		assertFalse(game.getAppSession());
+		assertTrue(game.isAdmobInterstitialReady("a"));
+		expect(I + "Ready", I + "WillStart", I + "Failed", I + "Ready");
+	}
+
+	@Test
 	public void aShowBeforeTheLoadAnswersOrWhileTheAdIsUpFails() throws Exception {
 		start();
 		game.createAnyThinkVideo("tv");

@@ -7,5 +7,6 @@ import com.anythink.core.api.AdError;
 public interface ATInterstitialListener {
 	void onInterstitialAdLoaded();
 	void onInterstitialAdLoadFail(AdError error);
+	void onInterstitialAdVideoError(AdError error);
 	void onInterstitialAdClose(ATAdInfo info);
 }

@@ -8,5 +8,6 @@ public interface ATRewardVideoListener {
 	void onRewardedVideoAdLoaded();
 	void onRewardedVideoAdFailed(AdError error);
 	void onReward(ATAdInfo info);
+	void onRewardedVideoAdPlayFailed(AdError error, ATAdInfo info);
 	void onRewardedVideoAdClosed(ATAdInfo info);
 }

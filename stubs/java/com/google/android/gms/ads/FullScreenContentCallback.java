@@ -5,4 +5,7 @@ public abstract class FullScreenContentCallback {
 
 	public void onAdDismissedFullScreenContent() {
 	}
+
+	public void onAdFailedToShowFullScreenContent(AdError error) {
+	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for AdMob's MobileAds: after initialize, loads fill on the main looper unless a test calls setFill(false).
+// Stand-in for AdMob's MobileAds: after initialize, loads fill on the main looper unless a test calls setFill(false);
+// a show fails after a test calls failNextShow().
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ public class MobileAds {
 	private static MobileAds sdk;
 	private boolean initialized;
 	private boolean fill = true;
+	private boolean failShow;
 
 	private static MobileAds sdk() {
 		if (sdk == null) {
@@ -26,6 +28,10 @@ public class MobileAds {
 		sdk().fill = fill;
 	}
 
+	public static void failNextShow() {
+		sdk().failShow = true;
+	}
+
 	// Not the SDK's: how the stand-in's ads answer a load, and a show.
 	public static <T> void answer(AdLoadCallback<T> callback, T ad) {
 		boolean fills = sdk().initialized && sdk().fill;
@@ -36,6 +42,12 @@ public class MobileAds {
 				callback.onAdFailedToLoad(new LoadAdError(3, "No fill."));
 			}
 		});
+	}
+
+	public static void show(FullScreenContentCallback callback, Runnable shown) {
+		boolean fails = sdk().failShow;
+		sdk().failShow = false;
+		post(fails ? () -> callback.onAdFailedToShowFullScreenContent(new AdError()) : shown);
 	}
 
 	public static void post(Runnable r) {

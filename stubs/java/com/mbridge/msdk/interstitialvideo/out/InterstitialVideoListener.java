@@ -7,5 +7,6 @@ import com.mbridge.msdk.out.RewardInfo;
 public interface InterstitialVideoListener {
 	void onVideoLoadSuccess(MBridgeIds ids);
 	void onVideoLoadFail(MBridgeIds ids, String error);
+	void onShowFail(MBridgeIds ids, String error);
 	void onAdClose(MBridgeIds ids, RewardInfo info);
 }

@@ -21,6 +21,6 @@ public class InterstitialAd {
 	}
 
 	public void show(Activity activity) {
-		MobileAds.post(callback::onAdDismissedFullScreenContent);
+		MobileAds.show(callback, callback::onAdDismissedFullScreenContent);
 	}
 }

@@ -22,7 +22,7 @@ public class RewardedAd {
 	}
 
 	public void show(Activity activity, OnUserEarnedRewardListener listener) {
-		MobileAds.post(() -> {
+		MobileAds.show(callback, () -> {
 			listener.onUserEarnedReward(new RewardItem() {
 			});
 			callback.onAdDismissedFullScreenContent();
