@@ -136,11 +136,13 @@ public class GamePlayManager {
 		}
 	}
 
-	// Below 100 % only an incremental achievement, made with 100 steps, keeps the percent.
+	// Below 100 % only an incremental achievement, made with 100 steps, keeps the percent; at 100 % a standard
+	// one, which Play answers is not incremental (3002, ACHIEVEMENT_NOT_INCREMENTAL), is unlocked instead.
 	public void submitAchievementProgress(String id, double percent) {
 		Activity activity = ready();
-		Task<?> task = activity == null ? signedOut() : percent >= 100 ? PlayGames.getAchievementsClient(activity).unlockImmediate(id)
-				: PlayGames.getAchievementsClient(activity).setStepsImmediate(id, (int) percent);
+		Task<?> task = activity == null ? signedOut() : PlayGames.getAchievementsClient(activity).setStepsImmediate(id, (int) Math.min(percent, 100))
+				.continueWithTask(done -> percent >= 100 && code(done) == 3002
+						? PlayGames.getAchievementsClient(activity).unlockImmediate(id).onSuccessTask(unlocked -> Tasks.forResult(true)) : done);
 		task.addOnCompleteListener(done -> {
 			if (!callback()) {
 				return;

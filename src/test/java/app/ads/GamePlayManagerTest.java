@@ -70,14 +70,16 @@ public class GamePlayManagerTest {
     }
 
     @Test
-    public void progressCompletesAt100AndFailsBelowOnAStandardOne() throws Exception {
+    public void progressCompletesAt100OnBothKindsAndFailsBelowOnAStandardOne() throws Exception {
         start(true);
         PlayGames.addAchievement("steps", 100);
         PlayGames.addAchievement("once", 0);
         assertEquals("ProgressSubmitted(steps, 40.0); ProgressSubmitted(steps, 100.0); ProgressCompleted(steps); "
-                + "ProgressSubmitFailed(once, 3002, 3002: unknown or not incremental); ProgressReset()", play(
+                + "ProgressSubmitFailed(once, 3002, 3002: unknown or not incremental); ProgressSubmitted(once, 100.0); ProgressCompleted(once); "
+                + "ProgressReset()", play(
                 () -> game.submitGamePlayAchievementProgress("steps", 40), () -> game.submitGamePlayAchievementProgress("steps", 100),
-                () -> game.submitGamePlayAchievementProgress("once", 50), game::resetGamePlayAchievements, game::showGamePlayAchievements));
+                () -> game.submitGamePlayAchievementProgress("once", 50), () -> game.submitGamePlayAchievementProgress("once", 100),
+                game::resetGamePlayAchievements, game::showGamePlayAchievements));
         assertTrue(shadowOf(activity).getNextStartedActivity().getAction().endsWith("ACHIEVEMENTS"));
     }
 

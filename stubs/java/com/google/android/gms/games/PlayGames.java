@@ -138,10 +138,10 @@ public final class PlayGames implements GamesSignInClient, PlayersClient, Leader
 
 	public Task<Void> unlockImmediate(String id) {
 		int[] a = achievements.get(id);
-		if (a == null) {
-			return fail(3001, "unknown");
+		if (a == null || a[0] > 0) {
+			return fail(a == null ? 3001 : 3000, "unknown or incremental");
 		}
-		a[1] = Math.max(a[0], 1);
+		a[1] = 1;
 		return Tasks.forResult(null);
 	}
 
