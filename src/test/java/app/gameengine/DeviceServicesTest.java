@@ -11,7 +11,8 @@ import android.os.*;
 import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
-import com.facebook.LoggingBehavior;
+import com.facebook.appevents.AppEventQueue;
+import com.facebook.appevents.PersistedEvents;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
+import java.io.ObjectInputStream;
 import java.util.List;
 
 import app.host.GameHost;
@@ -37,11 +39,14 @@ public class DeviceServicesTest {
         CommonFunction cf = getInstance();
         assertEquals("id-1", cf.getADID());
         assertFalse(cf.isGoogleApiAvailable());
-        FacebookSdk.setIsDebugEnabled(true);
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         cf.logAchieveLevelEvent("7");
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log ->
-                log.msg.matches(".*\"fb_mobile_level_achieved\".*\"fb_level\":\"7\".*")));
+        // The SDK queues the event, then writes its queue to its store, in the context it first started with.
+        AppEventQueue.persistToDisk();
+        GameHost.idle(500);
+        try (ObjectInputStream store = new ObjectInputStream(FacebookSdk.getApplicationContext().openFileInput("AppEventsLogger.persistedevents"))) {
+            assertTrue(((PersistedEvents) store.readObject()).entrySet().stream().flatMap(pair -> pair.getValue().stream())
+                    .anyMatch(event -> event.getName().equals("fb_mobile_level_achieved") && event.getJSONObject().optString("fb_level").equals("7")));
+        }
     }
 
     @Test
