@@ -79,14 +79,17 @@ abstract class FullScreenAd {
 		if (rewardOnClose) {
 			onRewarded();
 		}
-		showing = false;
-		AdCallbacks.end(video, false);
-		maybeLoad();
+		end(false);
 	}
 
 	void onShowFailed() {
+		end(true);
+	}
+
+	// A close or a failed show: the ad is down, the game is told, and the next is loaded.
+	private void end(boolean failed) {
 		showing = false;
-		AdCallbacks.end(video, true);
+		AdCallbacks.end(video, failed);
 		maybeLoad();
 	}
 }
