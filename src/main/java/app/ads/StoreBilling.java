@@ -605,6 +605,8 @@ public class StoreBilling implements BillingClientStateListener, ProductDetailsR
             // The billing client is ready.
             // You can query product details and purchases here.
             billingReady = true;
+            // The next lost connection retries after 1 s again.
+            retryDelayMs = 1000;
             // Details must load before purchase() or any purchase JSON can use them.
             queryProductDetails();
 
