@@ -373,7 +373,7 @@ public class CommonFunction {
         return LocalNotifications.getInstance().getNotificationList();
     }
 
-    // Reads the advertising ID in the background unless ad tracking is limited
+    // Reads the advertising ID in the background; limited ad tracking clears it
     private void loadAdInfo(){
         // Each call starts its own single-thread executor, so the lookup never waits behind other
         // queued work.
@@ -385,13 +385,10 @@ public class CommonFunction {
                 e.printStackTrace();
             }
 
-            // When the lookup throws, or tracking is limited, nothing is posted and _adid keeps
-            // whatever initInstance read from preferences, which is "" on a first run.
+            // When the lookup throws, nothing is posted and _adid keeps whatever initInstance read
+            // from preferences, which is "" on a first run. Limited tracking clears the cached ID.
             if (adInfo != null) {
-                if (adInfo.isLimitAdTrackingEnabled())
-                    return;
-
-                String adid = adInfo.getId();
+                String adid = adInfo.isLimitAdTrackingEnabled() ? "" : adInfo.getId();
                 new Handler(Looper.getMainLooper()).post(() -> {
                     _instance._adid = adid;
                     // apply writes asynchronously, so the new ID is visible in _adid before it is
@@ -824,7 +821,7 @@ public class CommonFunction {
     public String getSavedDataJsonString() {
         String jsonString = "";
 
-        SharedPreferences appPrefs = SmartApplication.getInstance().getActivity().getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
+        SharedPreferences appPrefs = SmartApplication.getInstance().getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         // The below code gets all key/value pairs stored in the preference file
         Map<String, ?> allEntries = appPrefs.getAll();
         JSONObject map = new JSONObject(allEntries);

@@ -11,6 +11,7 @@ import android.os.*;
 import android.preference.PreferenceManager;
 
 import com.facebook.FacebookSdk;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.facebook.appevents.AppEventQueue;
 import com.facebook.appevents.PersistedEvents;
 
@@ -19,12 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 import java.io.ObjectInputStream;
 import java.util.List;
 
 import app.host.GameHost;
+import app.samegame.AppActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceServicesTest {
@@ -49,6 +53,23 @@ public class DeviceServicesTest {
         }
     }
 
+    @Implements(AdvertisingIdClient.class)
+    public static class LimitedTracking {
+        @Implementation
+        public static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
+            return new AdvertisingIdClient.Info("id-2", true);
+        }
+    }
+
+    @Test
+    @Config(shadows = LimitedTracking.class, instrumentedPackages = "com.google.android.gms.ads.identifier")
+    public void limitedTrackingDropsTheCachedId() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ADID", "id-1").commit();
+        GameHost.start();
+        GameHost.idle(500);
+        assertEquals("", getInstance().getADID() + PreferenceManager.getDefaultSharedPreferences(app).getString("ADID", ""));
+    }
+
     @Test
     public void alert() throws Exception {
         GameHost.start();
@@ -68,7 +89,8 @@ public class DeviceServicesTest {
 
     @Test
     public void deviceServices() throws Exception {
-        Activity activity = GameHost.start().get();
+        ActivityController<AppActivity> screen = GameHost.start();
+        Activity activity = screen.get();
         CommonFunction cf = getInstance();
         assertFalse(cf.checkPermissionReadExternal());
         cf.grantPermissionReadExternal();
@@ -95,6 +117,8 @@ public class DeviceServicesTest {
         SystemClock.setCurrentTimeMillis(1_700_000_000_999L);
         assertEquals("true 4096 abcdefghijklmnopqrstuvwxy 1700000000",
                 cf.isTablet() + " " + cf.getMemorySize() + " " + cf.getModelName() + " " + cf.getCurrentTime());
+        screen.destroy(); // the saved data is read with no activity in front as well
+        assertEquals(saved.toString(), cf.getSavedDataJsonString());
     }
 
     @Test
