@@ -259,7 +259,6 @@ public class CommonFunction {
     }
 
     public void showTestMessage(String message) {
-        String testMessage = " Testing " + message;
     }
 
     /**
@@ -294,16 +293,12 @@ public class CommonFunction {
      * The real token is "" until setDeviceToken has been called.
      */
     public String getDeviceToken(boolean isTest) {
-        String test = "Testing Java GetDeviceToken: " + _deviceToken;
-        // Fixed token returned when a test token is requested
-        String test2 = "YOUR_TEST_DEVICE_TOKEN";
         // Only the isTest flag decides the value, so a test build can ask for the fixed token even
         // after a real one is set.
-        return (isTest? test2: _deviceToken);
+        return (isTest? "YOUR_TEST_DEVICE_TOKEN": _deviceToken);
     }
 
     public void setDeviceToken(String token) {
-        String test = "Testing Java setDeviceToken: " + token;
         _deviceToken = token;
     }
 
@@ -314,7 +309,6 @@ public class CommonFunction {
      * that does nothing while the flag is off.
      */
     public void setServerConnectionCallback(boolean value) {
-        String test = "Testing Java setServerConnectionCallback: _deviceToken: " + _deviceToken;
         _serverConnectionDeviceTokenIsReadyCallback = value;
         if(!TextUtils.isEmpty(_deviceToken)) {
             serverConnectionDeviceTokenIsReady();
@@ -328,7 +322,6 @@ public class CommonFunction {
      * flag off this call has no effect.
      */
     public void serverConnectionDeviceTokenIsReady() {
-        String test = "Testing Java serverConnectionDeviceTokenIsReady device: " + getDeviceToken(false);
         if (getInstance().getServerConnectionCallback()) {
             onServerConnectionDeviceTokenReady();
         }
@@ -513,21 +506,17 @@ public class CommonFunction {
     //getOSVersion
     public String getOSVersion() {
         // String.valueOf turns a null release string into "null" rather than throwing.
-        String version = String.valueOf(Build.VERSION.RELEASE);
-
-        return version;
+        return String.valueOf(Build.VERSION.RELEASE);
     }
 
     //getPackageVersion
     public String getPackageVersion() {
-        String version = AxmolEngine.getVersion();
-        return version;
+        return AxmolEngine.getVersion();
     }
 
     //getPackageName
     public String getPackageName() {
-        String packageName = AxmolEngine.getPackageName();
-        return packageName;
+        return AxmolEngine.getPackageName();
     }
 
     public void showAlert(final String key, final String title, final String message, final String cancelButtonLabel, final String okButtonLabel, final String url) {
@@ -819,15 +808,10 @@ public class CommonFunction {
     //////////////////////////////////////////////////
 
     public String getSavedDataJsonString() {
-        String jsonString = "";
-
         SharedPreferences appPrefs = SmartApplication.getInstance().getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         // The below code gets all key/value pairs stored in the preference file
         Map<String, ?> allEntries = appPrefs.getAll();
-        JSONObject map = new JSONObject(allEntries);
-        jsonString = map.toString();
-
-        return jsonString;
+        return new JSONObject(allEntries).toString();
     }
 
     /**
