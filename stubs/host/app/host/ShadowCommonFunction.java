@@ -80,38 +80,38 @@ public class ShadowCommonFunction {
     }
 
     @Implementation
-    protected static void onCommonCallback(String p0, String p1) {
-        record("onCommonCallback", p0, p1);
+    protected static void onCommonCallback(String key, String value) {
+        record("onCommonCallback", key, value);
     }
 
     @Implementation
-    protected static void onGamePlayConnectionChanged(int p0, String p1) {
-        record("onGamePlayConnectionChanged", p0, p1);
+    protected static void onGamePlayConnectionChanged(int signedIn, String playerId) {
+        record("onGamePlayConnectionChanged", signedIn, playerId);
     }
 
     @Implementation
-    protected static void onGamePlayDataLoadFailed(String p0, int p1, String p2) {
-        record("onGamePlayDataLoadFailed", p0, p1, p2);
+    protected static void onGamePlayDataLoadFailed(String fileName, int code, String message) {
+        record("onGamePlayDataLoadFailed", fileName, code, message);
     }
 
     @Implementation
-    protected static void onGamePlayDataLoaded(String p0, String p1, long p2, byte[] p3, int p4) {
-        record("onGamePlayDataLoaded", p0, p1, p2, p3, p4);
+    protected static void onGamePlayDataLoaded(String fileName, String deviceName, long modified, byte[] data, int length) {
+        record("onGamePlayDataLoaded", fileName, deviceName, modified, data, length);
     }
 
     @Implementation
-    protected static void onGamePlayDataSaveFailed(String p0, int p1, String p2) {
-        record("onGamePlayDataSaveFailed", p0, p1, p2);
+    protected static void onGamePlayDataSaveFailed(String fileName, int code, String message) {
+        record("onGamePlayDataSaveFailed", fileName, code, message);
     }
 
     @Implementation
-    protected static void onGamePlayDataSaved(String p0) {
-        record("onGamePlayDataSaved", p0);
+    protected static void onGamePlayDataSaved(String fileName) {
+        record("onGamePlayDataSaved", fileName);
     }
 
     @Implementation
-    protected static void onGamePlayProgressCompleted(String p0) {
-        record("onGamePlayProgressCompleted", p0);
+    protected static void onGamePlayProgressCompleted(String id) {
+        record("onGamePlayProgressCompleted", id);
     }
 
     @Implementation
@@ -120,48 +120,48 @@ public class ShadowCommonFunction {
     }
 
     @Implementation
-    protected static void onGamePlayProgressSubmitFailed(String p0, int p1, String p2) {
-        record("onGamePlayProgressSubmitFailed", p0, p1, p2);
+    protected static void onGamePlayProgressSubmitFailed(String id, int code, String message) {
+        record("onGamePlayProgressSubmitFailed", id, code, message);
     }
 
     @Implementation
-    protected static void onGamePlayProgressSubmitted(String p0, double p1) {
-        record("onGamePlayProgressSubmitted", p0, p1);
+    protected static void onGamePlayProgressSubmitted(String id, double percent) {
+        record("onGamePlayProgressSubmitted", id, percent);
     }
 
     @Implementation
-    protected static void onGamePlayRankRetrieveFailed(String p0, int p1, String p2) {
-        record("onGamePlayRankRetrieveFailed", p0, p1, p2);
+    protected static void onGamePlayRankRetrieveFailed(String leaderboardName, int code, String message) {
+        record("onGamePlayRankRetrieveFailed", leaderboardName, code, message);
     }
 
     @Implementation
-    protected static void onGamePlayRankRetrieved(String p0, long p1) {
-        record("onGamePlayRankRetrieved", p0, p1);
+    protected static void onGamePlayRankRetrieved(String leaderboardName, long rank) {
+        record("onGamePlayRankRetrieved", leaderboardName, rank);
     }
 
     @Implementation
-    protected static void onGamePlayScoreRetrieveFailed(String p0, int p1, int p2, int p3, String p4) {
-        record("onGamePlayScoreRetrieveFailed", p0, p1, p2, p3, p4);
+    protected static void onGamePlayScoreRetrieveFailed(String leaderboardName, int region, int scope, int code, String message) {
+        record("onGamePlayScoreRetrieveFailed", leaderboardName, region, scope, code, message);
     }
 
     @Implementation
-    protected static void onGamePlayScoreRetrieved(String p0, int p1, int p2, long p3) {
-        record("onGamePlayScoreRetrieved", p0, p1, p2, p3);
+    protected static void onGamePlayScoreRetrieved(String leaderboardName, int region, int scope, long score) {
+        record("onGamePlayScoreRetrieved", leaderboardName, region, scope, score);
     }
 
     @Implementation
-    protected static void onGamePlayScoreSubmitFailed(String p0, int p1, String p2) {
-        record("onGamePlayScoreSubmitFailed", p0, p1, p2);
+    protected static void onGamePlayScoreSubmitFailed(String leaderboardName, int code, String message) {
+        record("onGamePlayScoreSubmitFailed", leaderboardName, code, message);
     }
 
     @Implementation
-    protected static void onGamePlayScoreSubmitted(String p0, long p1, boolean p2, boolean p3, boolean p4) {
-        record("onGamePlayScoreSubmitted", p0, p1, p2, p3, p4);
+    protected static void onGamePlayScoreSubmitted(String leaderboardName, long score, boolean dailyBest, boolean weeklyBest, boolean allTimeBest) {
+        record("onGamePlayScoreSubmitted", leaderboardName, score, dailyBest, weeklyBest, allTimeBest);
     }
 
     @Implementation
-    protected static void onNetworkConnection(boolean p0, String p1) {
-        record("onNetworkConnection", p0, p1);
+    protected static void onNetworkConnection(boolean connected, String url) {
+        record("onNetworkConnection", connected, url);
     }
 
     @Implementation
@@ -175,18 +175,18 @@ public class ShadowCommonFunction {
     }
 
     @Implementation
-    protected static void onStoreProductsRefreshFailed(String p0) {
-        record("onStoreProductsRefreshFailed", p0);
+    protected static void onStoreProductsRefreshFailed(String error) {
+        record("onStoreProductsRefreshFailed", error);
     }
 
     @Implementation
-    protected static void onStoreProductsRefreshed(String p0) {
-        record("onStoreProductsRefreshed", p0);
+    protected static void onStoreProductsRefreshed(String productsJson) {
+        record("onStoreProductsRefreshed", productsJson);
     }
 
     @Implementation
-    protected static void onStorePurchaseCanceled(String p0) {
-        record("onStorePurchaseCanceled", p0);
+    protected static void onStorePurchaseCanceled(String productJson) {
+        record("onStorePurchaseCanceled", productJson);
     }
 
     @Implementation
@@ -195,28 +195,28 @@ public class ShadowCommonFunction {
     }
 
     @Implementation
-    protected static void onStorePurchaseFailed(String p0, String p1) {
-        record("onStorePurchaseFailed", p0, p1);
+    protected static void onStorePurchaseFailed(String productJson, String error) {
+        record("onStorePurchaseFailed", productJson, error);
     }
 
     @Implementation
-    protected static void onStorePurchaseRestoreCompleted(boolean p0, String p1) {
-        record("onStorePurchaseRestoreCompleted", p0, p1);
+    protected static void onStorePurchaseRestoreCompleted(boolean success, String error) {
+        record("onStorePurchaseRestoreCompleted", success, error);
     }
 
     @Implementation
-    protected static void onStorePurchaseRestored(String p0) {
-        record("onStorePurchaseRestored", p0);
+    protected static void onStorePurchaseRestored(String productJson) {
+        record("onStorePurchaseRestored", productJson);
     }
 
     @Implementation
-    protected static void onStorePurchased(String p0) {
-        record("onStorePurchased", p0);
+    protected static void onStorePurchased(String productJson) {
+        record("onStorePurchased", productJson);
     }
 
     @Implementation
-    protected static void onStoreReviewFailed(String p0) {
-        record("onStoreReviewFailed", p0);
+    protected static void onStoreReviewFailed(String error) {
+        record("onStoreReviewFailed", error);
     }
 
     @Implementation

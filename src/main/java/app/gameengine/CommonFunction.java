@@ -1404,61 +1404,61 @@ public class CommonFunction {
     /**
      * Used by showAlert with the alert key and "1".
      */
-    public static native void onCommonCallback(String p0, String p1);
+    public static native void onCommonCallback(String key, String value);
 
-    public static native void onGamePlayConnectionChanged(int p0, String p1);
+    public static native void onGamePlayConnectionChanged(int signedIn, String playerId);
 
-    public static native void onGamePlayDataLoadFailed(String p0, int p1, String p2);
+    public static native void onGamePlayDataLoadFailed(String fileName, int code, String message);
 
-    public static native void onGamePlayDataLoaded(String p0, String p1, long p2, byte[] p3, int p4);
+    public static native void onGamePlayDataLoaded(String fileName, String deviceName, long modified, byte[] data, int length);
 
-    public static native void onGamePlayDataSaveFailed(String p0, int p1, String p2);
+    public static native void onGamePlayDataSaveFailed(String fileName, int code, String message);
 
-    public static native void onGamePlayDataSaved(String p0);
+    public static native void onGamePlayDataSaved(String fileName);
 
-    public static native void onGamePlayProgressCompleted(String p0);
+    public static native void onGamePlayProgressCompleted(String id);
 
     public static native void onGamePlayProgressReset();
 
-    public static native void onGamePlayProgressSubmitFailed(String p0, int p1, String p2);
+    public static native void onGamePlayProgressSubmitFailed(String id, int code, String message);
 
-    public static native void onGamePlayProgressSubmitted(String p0, double p1);
+    public static native void onGamePlayProgressSubmitted(String id, double percent);
 
-    public static native void onGamePlayRankRetrieveFailed(String p0, int p1, String p2);
+    public static native void onGamePlayRankRetrieveFailed(String leaderboardName, int code, String message);
 
-    public static native void onGamePlayRankRetrieved(String p0, long p1);
+    public static native void onGamePlayRankRetrieved(String leaderboardName, long rank);
 
-    public static native void onGamePlayScoreRetrieveFailed(String p0, int p1, int p2, int p3, String p4);
+    public static native void onGamePlayScoreRetrieveFailed(String leaderboardName, int region, int scope, int code, String message);
 
-    public static native void onGamePlayScoreRetrieved(String p0, int p1, int p2, long p3);
+    public static native void onGamePlayScoreRetrieved(String leaderboardName, int region, int scope, long score);
 
-    public static native void onGamePlayScoreSubmitFailed(String p0, int p1, String p2);
+    public static native void onGamePlayScoreSubmitFailed(String leaderboardName, int code, String message);
 
-    public static native void onGamePlayScoreSubmitted(String p0, long p1, boolean p2, boolean p3, boolean p4);
+    public static native void onGamePlayScoreSubmitted(String leaderboardName, long score, boolean dailyBest, boolean weeklyBest, boolean allTimeBest);
 
-    public static native void onNetworkConnection(boolean p0, String p1);
+    public static native void onNetworkConnection(boolean connected, String url);
 
     public static native void onNotificationResume();
 
     public static native void onServerConnectionDeviceTokenReady();
 
-    public static native void onStoreProductsRefreshFailed(String p0);
+    public static native void onStoreProductsRefreshFailed(String error);
 
-    public static native void onStoreProductsRefreshed(String p0);
+    public static native void onStoreProductsRefreshed(String productsJson);
 
-    public static native void onStorePurchaseCanceled(String p0);
+    public static native void onStorePurchaseCanceled(String productJson);
 
     public static native void onStorePurchaseCompleted();
 
-    public static native void onStorePurchaseFailed(String p0, String p1);
+    public static native void onStorePurchaseFailed(String productJson, String error);
 
-    public static native void onStorePurchaseRestoreCompleted(boolean p0, String p1);
+    public static native void onStorePurchaseRestoreCompleted(boolean success, String error);
 
-    public static native void onStorePurchaseRestored(String p0);
+    public static native void onStorePurchaseRestored(String productJson);
 
-    public static native void onStorePurchased(String p0);
+    public static native void onStorePurchased(String productJson);
 
-    public static native void onStoreReviewFailed(String p0);
+    public static native void onStoreReviewFailed(String error);
 
     public static native void onStoreReviewed();
 }
