@@ -36,7 +36,7 @@ public class AdGenerationAds {
 	 * The last four numbers are the reference size and the view's size in pixels. The banner starts at once
 	 * and shows in the ads layout from showBanner to hideBanner.
 	 */
-	public void createBanner(int idx, String adId, float pos_x, float pos_y, float width, float height, float margin_top, float margin_left, float margin_bottom, float margin_right, boolean isDrawer) {
+	public void createBanner(int idx, String adId, float pos_x, float pos_y, float width, float height, float refWidth, float refHeight, float viewWidth, float viewHeight, boolean isDrawer) {
 		Activity activity = SmartApplication.getInstance().getActivity();
 		if (activity != null) {
 			activity.runOnUiThread(() -> {
@@ -44,7 +44,7 @@ public class AdGenerationAds {
 				adg.setLocationId(adId);
 				adg.setAdFrameSize(ADG.AdFrameSize.FREE.setSize((int) width, (int) height));
 				adg.start();
-				banners.put(idx, new BannerSlot<>(adg, pos_x, pos_y, width, height, margin_top, margin_left, margin_bottom, margin_right));
+				banners.put(idx, new BannerSlot<>(adg, pos_x, pos_y, width, height, refWidth, refHeight, viewWidth, viewHeight));
 			});
 		}
 	}

@@ -69,17 +69,17 @@ public class AdManager {
 	}
 
 	/**
-	 * Ignored before init. Positions and sizes are in the caller's reference units (w by h);
-	 * originWidth and originHeight are the on-screen view size in pixels.
+	 * Ignored before init. Positions and sizes are in the caller's reference units (refWidth by
+	 * refHeight); viewWidth and viewHeight are the on-screen view size in pixels.
 	 */
 	public void addBanner(final int id, final String placementName, final String slotId, final float posX, final float posY, final float width, final float height,
-						  final float w, final float h, final float originWidth, final float originHeight) {
+						  final float refWidth, final float refHeight, final float viewWidth, final float viewHeight) {
 		if (!initialized) {
 			return;
 		}
 		// The handler starts building its view at once, so the container exists before any show
 		// call is queued.
-		BannerHandler banner = new BannerHandler(id, placementName, slotId, posX, posY, width, height, w, h, originWidth, originHeight);
+		BannerHandler banner = new BannerHandler(id, placementName, slotId, posX, posY, width, height, refWidth, refHeight, viewWidth, viewHeight);
 		banners.add(banner);
 	}
 
@@ -277,16 +277,16 @@ public class AdManager {
 		private boolean showPending;
 
 		BannerHandler(final int id, final String placementName, final String slotId, final float posX, final float posY, final float width, final float height,
-					  final float w, final float h, final float originWidth, final float originHeight) {
+					  final float refWidth, final float refHeight, final float viewWidth, final float viewHeight) {
 			bannerId = id;
 			this.posX = posX;
 			this.posY = posY;
 			this.width = width;
 			this.height = height;
-			refWidth = w;
-			refHeight = h;
-			viewWidth = originWidth;
-			viewHeight = originHeight;
+			this.refWidth = refWidth;
+			this.refHeight = refHeight;
+			this.viewWidth = viewWidth;
+			this.viewHeight = viewHeight;
 			showPending = false;
 			scale = 1.0f;
 			this.placementName = placementName;

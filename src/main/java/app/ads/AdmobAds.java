@@ -70,7 +70,7 @@ public class AdmobAds {
 		FullScreenAd.show(video, false);
 	}
 
-	public void createBanner(int idx, String adUnit, float pos_x, float pos_y, float width, float height, float margin_top, float margin_left, float margin_bottom, float margin_right) {
+	public void createBanner(int idx, String adUnit, float pos_x, float pos_y, float width, float height, float refWidth, float refHeight, float viewWidth, float viewHeight) {
 		Activity activity = SmartApplication.getInstance().getActivity();
 		if (activity == null) {
 			return;
@@ -80,7 +80,7 @@ public class AdmobAds {
 			view.setAdSize(new AdSize((int) width, (int) height));
 			view.setAdUnitId(adUnit);
 			view.loadAd(new AdRequest.Builder().build());
-			banners.put(idx, new BannerSlot<>(view, pos_x, pos_y, width, height, margin_top, margin_left, margin_bottom, margin_right));
+			banners.put(idx, new BannerSlot<>(view, pos_x, pos_y, width, height, refWidth, refHeight, viewWidth, viewHeight));
 		});
 	}
 

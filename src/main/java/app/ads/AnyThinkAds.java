@@ -68,7 +68,7 @@ public class AnyThinkAds {
 		FullScreenAd.show(video, false);
 	}
 
-	public void createBanner(int idx, String placementID, float pos_x, float pos_y, float width, float height, float margin_top, float margin_left, float margin_bottom, float margin_right, boolean isOnGame) {
+	public void createBanner(int idx, String placementID, float pos_x, float pos_y, float width, float height, float refWidth, float refHeight, float viewWidth, float viewHeight, boolean isOnGame) {
 		Activity activity = SmartApplication.getInstance().getActivity();
 		if (activity == null) {
 			return;
@@ -77,7 +77,7 @@ public class AnyThinkAds {
 			ATBannerView view = new ATBannerView(activity);
 			view.setPlacementId(placementID);
 			view.loadAd();
-			banners.put(idx, new BannerSlot<>(view, pos_x, pos_y, width, height, margin_top, margin_left, margin_bottom, margin_right));
+			banners.put(idx, new BannerSlot<>(view, pos_x, pos_y, width, height, refWidth, refHeight, viewWidth, viewHeight));
 		});
 	}
 

@@ -69,7 +69,7 @@ public class MintegralAds {
 		FullScreenAd.show(video, false);
 	}
 
-	public void createBanner(int idx, String adID, String placementID, float pos_x, float pos_y, float width, float height, float margin_top, float margin_left, float margin_bottom, float margin_right) {
+	public void createBanner(int idx, String adID, String placementID, float pos_x, float pos_y, float width, float height, float refWidth, float refHeight, float viewWidth, float viewHeight) {
 		Activity activity = SmartApplication.getInstance().getActivity();
 		if (activity == null) {
 			return;
@@ -78,7 +78,7 @@ public class MintegralAds {
 			MBBannerView view = new MBBannerView(activity);
 			view.init(new BannerSize(BannerSize.DEV_SET_TYPE, (int) width, (int) height), placementID, adID);
 			view.load();
-			banners.put(idx, new BannerSlot<>(view, pos_x, pos_y, width, height, margin_top, margin_left, margin_bottom, margin_right));
+			banners.put(idx, new BannerSlot<>(view, pos_x, pos_y, width, height, refWidth, refHeight, viewWidth, viewHeight));
 		});
 	}
 

@@ -233,7 +233,7 @@ public class CommonFunction {
     public void createAdfurikunVideo(String placementID){
     }
 
-    public void createAdfurikunNativeVideo(String placementID, float pos_x, float pos_y, float width, float height, float margin_top, float margin_left, float margin_bottom, float margin_right) {
+    public void createAdfurikunNativeVideo(String placementID, float pos_x, float pos_y, float width, float height, float refWidth, float refHeight, float viewWidth, float viewHeight) {
     }
 
     public void showAdfurikunNativeVideo() {
@@ -791,8 +791,8 @@ public class CommonFunction {
         AdmobAds.getInstance().showBanner(idx);
     }
 
-    public void createAdmobBanner(int idx, String adUnit, float pos_x, float pos_y, float width, float height, float margin_top, float margin_left, float margin_bottom, float margin_right) {
-        AdmobAds.getInstance().createBanner(idx, adUnit, pos_x, pos_y, width, height, margin_top, margin_left, margin_bottom, margin_right);
+    public void createAdmobBanner(int idx, String adUnit, float pos_x, float pos_y, float width, float height, float refWidth, float refHeight, float viewWidth, float viewHeight) {
+        AdmobAds.getInstance().createBanner(idx, adUnit, pos_x, pos_y, width, height, refWidth, refHeight, viewWidth, viewHeight);
     }
 
     public void createAdmobNative() {
@@ -1033,18 +1033,18 @@ public class CommonFunction {
 
     public void createIronSourceBanner(
             int index,
-            String position,
-            String bannerSize,
+            String placementName,
+            String slotId,
             float pos_x, float pos_y,
             float width, float height,
-            float margin_top, float margin_left,
-            float margin_bottom, float margin_right) {
+            float refWidth, float refHeight,
+            float viewWidth, float viewHeight) {
 
-        AdManager.getInstance().addBanner(index, position, bannerSize,
+        AdManager.getInstance().addBanner(index, placementName, slotId,
                 pos_x, pos_y,
                 width, height,
-                margin_top, margin_left,
-                margin_bottom, margin_right);
+                refWidth, refHeight,
+                viewWidth, viewHeight);
     }
 
     public void hideIronSourceBanner(int index) {
@@ -1082,8 +1082,8 @@ public class CommonFunction {
         MintegralAds.getInstance().showBanner(idx);
     }
 
-    public void createMintegralBanner(int idx, String adID, String placementID, float pos_x, float pos_y, float width, float height, float margin_top, float margin_left, float margin_bottom, float margin_right) {
-        MintegralAds.getInstance().createBanner(idx, adID, placementID, pos_x, pos_y, width, height, margin_top, margin_left, margin_bottom, margin_right);
+    public void createMintegralBanner(int idx, String adID, String placementID, float pos_x, float pos_y, float width, float height, float refWidth, float refHeight, float viewWidth, float viewHeight) {
+        MintegralAds.getInstance().createBanner(idx, adID, placementID, pos_x, pos_y, width, height, refWidth, refHeight, viewWidth, viewHeight);
     }
 
     public void hideMintegralBanner(int idx) {
@@ -1239,10 +1239,10 @@ public class CommonFunction {
             String ad_id,
             float pos_x, float pos_y,
             float width, float height,
-            float margin_top, float margin_left,
-            float margin_bottom, float margin_right,
+            float refWidth, float refHeight,
+            float viewWidth, float viewHeight,
             boolean isDrawer) {
-        AdGenerationAds.getInstance().createBanner(idx, ad_id, pos_x, pos_y, width, height, margin_top, margin_left, margin_bottom, margin_right, isDrawer);
+        AdGenerationAds.getInstance().createBanner(idx, ad_id, pos_x, pos_y, width, height, refWidth, refHeight, viewWidth, viewHeight, isDrawer);
     }
     
     public void hideAdGenerationBanner(int idx) {
@@ -1289,10 +1289,10 @@ public class CommonFunction {
                                      String placementID,
                                      float pos_x, float pos_y,
                                      float width, float height,
-                                     float margin_top, float margin_left,
-                                     float margin_bottom, float margin_right,
+                                     float refWidth, float refHeight,
+                                     float viewWidth, float viewHeight,
                                      boolean isOnGame) {
-        AnyThinkAds.getInstance().createBanner(idx, placementID, pos_x, pos_y, width, height, margin_top, margin_left, margin_bottom, margin_right, isOnGame);
+        AnyThinkAds.getInstance().createBanner(idx, placementID, pos_x, pos_y, width, height, refWidth, refHeight, viewWidth, viewHeight, isOnGame);
     }
 
     public void hideAnyThinkBanner(int idx) {
@@ -1310,7 +1310,7 @@ public class CommonFunction {
     ///////////////////////////////////////////////////////////////////////////
 
     // No-op on this build
-    public void createAppLovinBanner(int idx, float pos_x, float pos_y, float width, float height, float margin_top, float margin_left, float margin_bottom, float margin_right) {}
+    public void createAppLovinBanner(int idx, float pos_x, float pos_y, float width, float height, float refWidth, float refHeight, float viewWidth, float viewHeight) {}
 
     public void createAppLovinInterstitial(boolean isOnGame) {}
 
@@ -1334,7 +1334,7 @@ public class CommonFunction {
 
     public void initAppLovin() {}
 
-    public void createYomobBanner(int idx, String placementID, float pos_x, float pos_y, float width, float height, float margin_top, float margin_left, float margin_bottom, float margin_right) {}
+    public void createYomobBanner(int idx, String placementID, float pos_x, float pos_y, float width, float height, float refWidth, float refHeight, float viewWidth, float viewHeight) {}
 
     public void createYomobInterstitial(String appID, String placementID, boolean isOnGame) {}
 
