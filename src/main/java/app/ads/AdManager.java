@@ -48,7 +48,7 @@ public class AdManager {
 	private static AdManager instance = null;
 	private boolean initialized = false;
 
-	private List banners = null;
+	private List<BannerHandler> banners = null;
 
 	private InterstitialHandler interstitial = null;
 
@@ -105,8 +105,7 @@ public class AdManager {
 		if (banners == null) {
 			return;
 		}
-		for (Object o : banners) {
-			BannerHandler banner = (BannerHandler) o;
+		for (BannerHandler banner : banners) {
 			if (banner.getId() == id) {
 				banner.hide();
 				return;
@@ -174,8 +173,7 @@ public class AdManager {
 		if (banners == null) {
 			return;
 		}
-		for (Object o : banners) {
-			BannerHandler banner = (BannerHandler) o;
+		for (BannerHandler banner : banners) {
 			if (banner.getId() == id) {
 				banner.show();
 				return;
@@ -818,14 +816,14 @@ public class AdManager {
 
 		@Override
 		public void onSuccess(DTBAdResponse dtbAdResponse) {
-			JSONObject interstitialNetworkData;
+			JSONObject videoNetworkData;
 			try {
-				interstitialNetworkData = new JSONObject();
-				interstitialNetworkData.put("bidInfo", SDKUtilities.getBidInfo(dtbAdResponse));
-				interstitialNetworkData.put("pricePointEncoded", SDKUtilities.getPricePoint(dtbAdResponse));
-				interstitialNetworkData.put("uuid", placementName);
+				videoNetworkData = new JSONObject();
+				videoNetworkData.put("bidInfo", SDKUtilities.getBidInfo(dtbAdResponse));
+				videoNetworkData.put("pricePointEncoded", SDKUtilities.getPricePoint(dtbAdResponse));
+				videoNetworkData.put("uuid", placementName);
 				JSONObject networkDataObject = new JSONObject();
-				networkDataObject.put(IronSource.AD_UNIT.REWARDED_VIDEO.toString(), interstitialNetworkData);
+				networkDataObject.put(IronSource.AD_UNIT.REWARDED_VIDEO.toString(), videoNetworkData);
 				IronSource.setNetworkData("APS", networkDataObject);
 			} catch (JSONException e) {
 				throw new RuntimeException(e);
